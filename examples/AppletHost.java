@@ -16,6 +16,7 @@ public class AppletHost {
         applet.stop();
         applet.destroy();
         frame.dispose();
+        System.exit(0);
       }
     });
     frame.setVisible(true);

@@ -137,21 +137,33 @@ public class DrawPanel extends Panel implements Runnable {
 	}
 
 	/**
-	 * Each paint starts a fresh drawing thread, and the previous thread then exits its loop.
+	 * Each paint starts a fresh drawing thread once the previous thread has left its loop.
 	 */
 	public void paint(Graphics g) {
 		start();
 	}
 
-	public void start() {
+	public synchronized void start() {
+		Thread old = drawer;
 		drawer = new Thread(this);
 		isStop = false;
+		if (old != null)
+			try {
+				old.join();
+			} catch (InterruptedException e) {
+			}
 		drawer.start();
 	}
 
-	public void stop() {
+	public synchronized void stop() {
+		Thread old = drawer;
 		isStop = true;
 		drawer = null;
+		// The graphics are released once the drawing thread has finished its frame.
+		try {
+			old.join();
+		} catch (InterruptedException e) {
+		}
 
 		mainGc.dispose();
 		mainGc = null;
@@ -160,6 +172,7 @@ public class DrawPanel extends Panel implements Runnable {
 		
 		srcPixels = null;
 		dstPixels = null;
+		backImage = null;
 	}
 
 	// The major code of the program is written here
@@ -169,11 +182,15 @@ public class DrawPanel extends Panel implements Runnable {
 		xsize = getBounds().width;
 		ysize = getBounds().height;
 		
-		// The back buffer, the screen graphics and the font metrics are rebuilt only when the size
-		// changes. showString relies on fm being set here.
+		// The back buffer, the screen graphics and the font metrics are rebuilt only after a stop or
+		// when the size changes. showString relies on fm being set here.
 		if (backImage == null || backImage.getWidth(this) != xsize 
 								|| backImage.getHeight(this) != ysize) {
 			
+			if (backImageGc != null) {
+				backImageGc.dispose();
+				mainGc.dispose();
+			}
 			backImage = createImage(xsize, ysize);
 			backImageGc = backImage.getGraphics();
 			mainGc = getGraphics();

@@ -6,6 +6,9 @@ public class Main extends Applet {
   MyPanel mainPanel;
 
   public void init() {
+    // The applet counts as an open window, so closing the windows it opens leaves ending the
+    // program to its host.
+    MyFrame.frameNumber++;
     mainPanel = new MyPanel();
     setLayout(new BorderLayout());
     add("Center", mainPanel);

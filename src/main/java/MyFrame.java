@@ -6,8 +6,8 @@ import java.awt.event.WindowEvent;
 public final class MyFrame extends Frame {
 
 	/**
-	 * frameNumber counts the frames still open. frameIndex only grows, so each title number is
-	 * unique.
+	 * frameNumber counts the frames still open, and an applet as one. frameIndex only grows, so
+	 * each title number is unique.
 	 */
 	static int frameNumber = 0;
 	static int frameIndex =  0;
