@@ -203,9 +203,9 @@ public class DrawPanel extends Panel implements Runnable {
 		Image backBallImg = null;
 		Image b = null;
 
-		// breateBall grabs the background under the ball into srcPixels. backBallImg keeps that
+		// createBall grabs the background under the ball into srcPixels. backBallImg keeps that
 		// copy so it can be drawn back later to erase the lens before the ball moves.
-		b = breateBall();
+		b = createBall();
 		backBallImg = createImage(new MemoryImageSource(backBall.width, backBall.height, srcPixels, 0, backBall.width));
 		
 		int flash = 0;
@@ -229,7 +229,7 @@ public class DrawPanel extends Panel implements Runnable {
 	                    changeBallColor();
 	                    changeBallLocation();
 						//背景顯示於球上
-	                    b = breateBall();
+	                    b = createBall();
 	                    backBallImg = createImage(new MemoryImageSource(backBall.width, backBall.height, srcPixels, 0, backBall.width));
 	                    //畫完透明中心球移入背景中
 	                    backImageGc.drawImage(b, ball.x, ball.y, ball.width, ball.height, parent);
@@ -301,7 +301,7 @@ public class DrawPanel extends Panel implements Runnable {
 	}
 	
 	// 繪製透明中心球
-	Image breateBall() {
+	Image createBall() {
 		
 		int cx = 0;
 		int cy = 0;

@@ -164,7 +164,7 @@ public class DrawPanelTest {
 		d.redFactor = 0.25;
 		d.greenFactor = 0.5;
 		d.blueFactor = 0;
-		d.breateBall();
+		d.createBall();
 		// The centre keeps its pixel, and dx = 15 samples dx = 8.
 		assertEquals(0x123456, d.dstPixels[30 * 60 + 30] & 0xffffff);
 		assertEquals(0x0000ff, d.dstPixels[30 * 60 + 45] & 0xffffff);
@@ -176,7 +176,7 @@ public class DrawPanelTest {
 
 		// A box smaller than the radius: its corner samples outside it and keeps its own pixel.
 		d.ball.setSize(20, 20);
-		d.breateBall();
+		d.createBall();
 		assertEquals(0xabcdef, d.dstPixels[19 * 20 + 19] & 0xffffff);
 	}
 }
