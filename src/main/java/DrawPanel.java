@@ -114,8 +114,8 @@ public class DrawPanel extends Panel implements Runnable {
 		ball = new Rectangle(bx = random(200), by = random(200), radius*2, radius*2);
 		backBall = new Rectangle(radius*2, radius*2);
 		
-		addMouseListener(new MouseControler1(this));
-		addMouseMotionListener(new MouseControler2(this));
+		addMouseListener(new MouseControler(this));
+		addMouseMotionListener(new MouseMotionControler(this));
 	}
 
 	/**
@@ -575,7 +575,7 @@ public class DrawPanel extends Panel implements Runnable {
         blueFactor = (double)bb/255.0;
 	}
 	
-	static class MouseControler1 extends MouseAdapter {
+	static class MouseControler extends MouseAdapter {
 
 		private DrawPanel adaptee;
 
@@ -595,14 +595,14 @@ public class DrawPanel extends Panel implements Runnable {
                 adaptee.isChangeBallLocation = false;
 		}
 
-		MouseControler1(DrawPanel pd) {
+		MouseControler(DrawPanel pd) {
 
 			adaptee = pd;
 		}
 
 	}
 
-	static class MouseControler2 extends MouseMotionAdapter {
+	static class MouseMotionControler extends MouseMotionAdapter {
 
 		private DrawPanel adaptee;
 
@@ -616,7 +616,7 @@ public class DrawPanel extends Panel implements Runnable {
 			}
 		}
 
-		MouseControler2(DrawPanel pd) {
+		MouseMotionControler(DrawPanel pd) {
 
 			adaptee = pd;
 		}
