@@ -261,8 +261,7 @@ public class DrawPanel extends Panel implements Runnable {
 		int strlines = 5;
 		// height of the text block in lines
 		String str1 = " 透明之球 ";
-		String str2 = new StringBuffer(" width = ").append(xsize)
-				.append(", height = ").append(ysize).append(" ").toString();
+		String str2 = " width = " + xsize + ", height = " + ysize + " ";
 		String str3 = " Free memory = ";
 		// The text position is computed once, from the first size seen. The block is five lines
 		// tall and sits a third of the way down; with ysize 300 and a line height of 20, ys is 66.
@@ -287,8 +286,7 @@ public class DrawPanel extends Panel implements Runnable {
 		g.drawString(str2, xs,
 				(ys + fm.getAscent() + (fm.getHeight() * 2)));
 		
-		String str4 = new StringBuffer(str3).append(runtime.freeMemory())
-				.append(" ").toString();
+		String str4 = str3 + runtime.freeMemory() + " ";
 		//第五行底
 		g.setColor(Color.green);
 		// The box width comes from the label width, not from the memory figure.

@@ -15,7 +15,7 @@ public final class MyFrame extends Frame {
 	// Constructor
 	public MyFrame(String str) {
 		
-		super(new StringBuffer(String.valueOf(str)).append(" - ").append(++frameIndex).toString());
+		super(str + " - " + ++frameIndex);
 		
 		// Found a new frame, add counter by 1
 		frameNumber++;
