@@ -194,7 +194,7 @@ public class DrawPanel extends Panel implements Runnable {
 			backImage = createImage(xsize, ysize);
 			backImageGc = backImage.getGraphics();
 			mainGc = getGraphics();
-			backImageGc.setFont(new Font("", 0, 20));
+			backImageGc.setFont(new Font("", Font.PLAIN, 20));
 			fm = backImageGc.getFontMetrics();
 		}
 		
@@ -336,7 +336,7 @@ public class DrawPanel extends Panel implements Runnable {
                 //x 軸從左至右
                 double dx = j - cx;
                 double dy = cy - i; //y 軸顛倒
-                int r2 = (int)((long)dx * dx + (long)dy * dy);
+                int r2 = (int)(dx * dx + dy * dy);
                 
                 if (r2<radiusSquare) {
                     //在半徑範圍內
@@ -556,21 +556,21 @@ public class DrawPanel extends Panel implements Runnable {
         	br = (CIRCLE_COLOR_BOUNDS - 1) - br1;
         else
         	br = br1;
-        redFactor = (double)br/255.0;
+        redFactor = br/255.0;
 
         bg1 = (bg1 + random(G_DIRECTION)) % (CIRCLE_COLOR_BOUNDS);
         if (bg1 >= (CIRCLE_COLOR_BOUNDS) / 2)
         	bg = (CIRCLE_COLOR_BOUNDS - 1) - bg1;
         else
         	bg = bg1;
-        greenFactor = (double)bg/255.0;
+        greenFactor = bg/255.0;
 
         bb1 = (bb1 + random(B_DIRECTION)) % (CIRCLE_COLOR_BOUNDS);
         if (bb1 >= (CIRCLE_COLOR_BOUNDS) / 2)
         	bb = (CIRCLE_COLOR_BOUNDS - 1) - bb1;
         else
         	bb = bb1;
-        blueFactor = (double)bb/255.0;
+        blueFactor = bb/255.0;
 	}
 	
 	static class MouseControler extends MouseAdapter {
