@@ -200,13 +200,10 @@ public class DrawPanel extends Panel implements Runnable {
 		
 		backImageGc.clearRect(0, 0, xsize, ysize);
 
-		Image backBallImg = null;
-		Image b = null;
-
 		// createBall grabs the background under the ball into srcPixels. backBallImg keeps that
 		// copy so it can be drawn back later to erase the lens before the ball moves.
-		b = createBall();
-		backBallImg = createImage(new MemoryImageSource(backBall.width, backBall.height, srcPixels, 0, backBall.width));
+		Image b = createBall();
+		Image backBallImg = createImage(new MemoryImageSource(backBall.width, backBall.height, srcPixels, 0, backBall.width));
 		
 		int flash = 0;
 		// The loop ends when stop is called or when a newer thread replaces drawer, so every
@@ -301,10 +298,6 @@ public class DrawPanel extends Panel implements Runnable {
 	// 繪製透明中心球
 	Image createBall() {
 		
-		int cx = 0;
-		int cy = 0;
-		int sx = 0;
-		int sy = 0;
 		backBall.setBounds(ball.x, ball.y, ball.width, ball.height);
 
         // Both buffers are reallocated together, and only when they are too small. srcPixels and
@@ -325,8 +318,8 @@ public class DrawPanel extends Panel implements Runnable {
         } catch (java.lang.Error e) {
         }
 		
-        cx = radius;
-        cy = radius;
+        int cx = radius;
+        int cy = radius;
         int index = 0;
         int radiusSquare = radius * radius;
         		
@@ -346,8 +339,8 @@ public class DrawPanel extends Panel implements Runnable {
                     // offset, which magnifies the centre. With radius 30, dx = 15 gives a ratio of
                     // 0.5 and samples dx = 8.
                     double ratio = r/radius;
-                    sx = cx + (int)(Math.round(dx * ratio));
-                    sy = cy - (int)(Math.round(dy * ratio));
+                    int sx = cx + (int)(Math.round(dx * ratio));
+                    int sy = cy - (int)(Math.round(dy * ratio));
                     
                     // A sample outside the grabbed box falls back to the pixel's own background.
                     if (sx >= ball.width || sy>= ball.height || sx<0 || sy<0)
