@@ -86,7 +86,6 @@ public class DrawPanel extends Panel implements Runnable {
 	Runtime runtime = Runtime.getRuntime();
 	FontMetrics fm;
 	
-	@SuppressWarnings("boxing")
 	DrawPanel(MyPanel p) {
 		parent = p;
 
@@ -176,7 +175,6 @@ public class DrawPanel extends Panel implements Runnable {
 	}
 
 	// The major code of the program is written here
-	@SuppressWarnings("boxing")
 	public void run() {
 		long tm = System.currentTimeMillis();
 		xsize = getBounds().width;
@@ -253,7 +251,6 @@ public class DrawPanel extends Panel implements Runnable {
 	int xs=-1, ys=-1;
 	PixelGrabber pg;
 
-	@SuppressWarnings("boxing")
 	void showString(Graphics g) {
 		int strlines = 5;
 		// height of the text block in lines
@@ -431,7 +428,6 @@ public class DrawPanel extends Panel implements Runnable {
 		graphics.drawLine(p1.x, p1.y, p2.x, p2.y);
 	}
 	
-	@SuppressWarnings("boxing")
 	void setAngle(double quo1) {
 
 	    // The test amounts to quo1 <= 5. Segments that short turn by 20 degrees. Longer ones keep
