@@ -31,12 +31,12 @@ public class DrawPanel extends Panel implements Runnable {
 	// label used to record the position of the ball
 	int bx, by;
 
-	final int R_DIRECTION = 3;
 	// Labels to denote the direction of color change
+	final int R_DIRECTION = 3;
 	final int G_DIRECTION = 5;
 	final int B_DIRECTION = 4;
-	final int X_DIRECTION = 5;
 	// Labels to denote the direction of line position change
+	final int X_DIRECTION = 5;
 	final int Y_DIRECTION = 4;
 	
 	final int CIRCLE_COUNTER = 3;
@@ -252,8 +252,8 @@ public class DrawPanel extends Panel implements Runnable {
 	PixelGrabber pg;
 
 	void showString(Graphics g) {
-		int strlines = 5;
 		// height of the text block in lines
+		int strlines = 5;
 		String str1 = " 透明之球 ";
 		String str2 = " width = " + xsize + ", height = " + ysize + " ";
 		String str3 = " Free memory = ";
